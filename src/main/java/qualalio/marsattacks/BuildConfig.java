@@ -1,0 +1,5 @@
+package qualalio.marsattacks;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

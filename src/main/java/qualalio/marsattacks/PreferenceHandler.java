@@ -1,0 +1,30 @@
+package qualalio.marsattacks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreferenceHandler {
+	private Context context;
+	private String file = "MarsAttacks";
+	
+	public PreferenceHandler(Context context){
+		this.context = context;
+	}
+	
+	public void savePreferences(String key, String value){
+		String s = key.toLowerCase();
+	   SharedPreferences sharedPreferences = context.getSharedPreferences(
+	      file, Context.MODE_PRIVATE);
+	   SharedPreferences.Editor editor = sharedPreferences.edit();
+	   editor.putString(s, value);
+	   editor.commit();
+	}
+	
+	public String loadPreferences(String key){
+		String s = key.toLowerCase();
+	   SharedPreferences sharedPreferences = context.getSharedPreferences(
+	      file, Context.MODE_PRIVATE);
+	    String pref = sharedPreferences.getString(s, "");
+	   return pref;
+	}
+}
