@@ -9,7 +9,6 @@ import android.view.View;
 
 public class AdView extends View {
 	public boolean autoRollover = true;
-	private AdViewListener listener;
 
 	public interface AdViewListener {
 		void onReceiveAd();
@@ -28,6 +27,5 @@ public class AdView extends View {
 	}
 
 	public void setListener(AdViewListener listener) {
-		this.listener = listener;
 	}
 }
