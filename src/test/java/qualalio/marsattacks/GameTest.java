@@ -87,14 +87,15 @@ public class GameTest {
 		new PreferenceHandler(RuntimeEnvironment.getApplication()).savePreferences("sound", sound);
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		view = (GameView) activity.findViewById(R.id.gameView1);
-		ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf(view).getFakeSurfaceHolder();
-		holder = fake;
-		synchronized (holder) {
-			for (SurfaceHolder.Callback callback : fake.getCallbacks()) {
-				callback.surfaceCreated(holder);
-			}
-			gt = view.gt;
+		holder = shadowOf(view).getFakeSurfaceHolder();
+	}
+
+	/** Fires the surface callback as the system would; the caller holds the holder's lock. */
+	private void createSurface() {
+		for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+			callback.surfaceCreated(holder);
 		}
+		gt = view.gt;
 	}
 
 	@After
@@ -140,6 +141,7 @@ public class GameTest {
 	public void playing() {
 		startGame("1");
 		synchronized (holder) {
+			createSurface();
 			Frame f = step();
 			assertEquals(1, f.ufos().size());
 			RectF earth = f.images.get(1);
@@ -184,6 +186,7 @@ public class GameTest {
 		for (String sound : new String[] { "1", "0" }) {
 			startGame(sound);
 			synchronized (holder) {
+				createSurface();
 				RectF ufo = step().ufos().get(0);
 				tap(ufo.centerX(), ufo.centerY());
 				assertTrue(step().texts.containsKey("Score: 50"));
@@ -198,6 +201,7 @@ public class GameTest {
 	public void exitAtGameOverStopsThreadAndFinishes() throws Exception {
 		startGame("1");
 		synchronized (holder) {
+			createSurface();
 			PointF exit = playUntil(frame -> frame.texts.containsKey(INVADED)).texts.get("Exit");
 			ShadowSystemClock.advanceBy(Duration.ofMillis(2001));
 			tap(exit.x, exit.y);
@@ -214,6 +218,7 @@ public class GameTest {
 		ph.savePreferences("player", "Zed");
 		startGame("1");
 		synchronized (holder) {
+			createSurface();
 			// nine UFOs destroyed make 506 points, rank 10 among the CPU scores
 			for (int destroyed = 0; destroyed < 9;) {
 				Frame f = playUntil(frame -> !frame.ufos().isEmpty());
