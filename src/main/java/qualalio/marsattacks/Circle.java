@@ -62,16 +62,16 @@ public class Circle {
 
 	public boolean intersects(Rect target) {
 
-		Rect circle = new Rect((int) (x - 1), (int) (y - 1), (int) (x
-				+ diameter), (int) (y + diameter));
+		Rect circle = new Rect((int) (x - radius), (int) (y - radius), (int) (x
+				+ radius), (int) (y + radius));
 
 		return circle.intersect(target);
 	}
 
 	public boolean intersects(RectF target) {
 
-		RectF circle = new RectF((int) (x - 1), (int) (y - 1), (int) (x
-				+ diameter), (int) (y + diameter));
+		RectF circle = new RectF((int) (x - radius), (int) (y - radius), (int) (x
+				+ radius), (int) (y + radius));
 
 		return circle.intersect(target);
 	}

@@ -222,6 +222,7 @@ public class GameThread extends Thread {
 
 	public void doStop() {
 		this.running = false;
+		soundPool.release();
 
 		Activity act = (Activity) context;
 		act.finish();

@@ -10,10 +10,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,12 +125,21 @@ public class HighScoreHandler {
 
 			InputStream file = new FileInputStream(filePath.getAbsoluteFile());
 			InputStream buffer = new BufferedInputStream( file );
-			ObjectInput input = new ObjectInputStream ( buffer );
 			try{
+				//the file holds only the list of scores that saveHighScores writes
+				ObjectInput input = new ObjectInputStream ( buffer ){
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!desc.getName().equals(ArrayList.class.getName()) && !desc.getName().equals(HighScore.class.getName())){
+							throw new InvalidClassException(desc.getName(), "not a high score");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				highscores = (ArrayList<HighScore>)input.readObject();
 			}
 			finally{
-				input.close();
+				buffer.close();
 			}
 		}
 		catch(ClassNotFoundException ex){

@@ -79,10 +79,10 @@ public class Unit extends RectF{
 				float y = centerY();
 				x += dx;
 				y += dy;
-				if (Math.abs(centerX()-targetX) < .01){
+				if (Math.abs(centerX()-targetX) <= Math.abs(dx)){
 					x = targetX;
 				}
-				if (Math.abs(centerY()-targetY) < .01){
+				if (Math.abs(centerY()-targetY) <= Math.abs(dy)){
 					y = targetY;
 				}
 				set(x-width/2,y-height/2,x+width/2,y+height/2);

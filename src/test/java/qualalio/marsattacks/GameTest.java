@@ -175,6 +175,17 @@ public class GameTest {
 		}
 	}
 
+	@Test
+	public void unitStopsAtItsTarget() {
+		Unit u = new Unit(new RectF(0, 0, 10, 10), 10, 10);
+		u.setTarget(7.5f, 5);
+		for (int i = 0; i < 5; i++) {
+			u.move();
+		}
+		assertEquals(7.5f, u.centerX(), 0);
+		assertEquals(5f, u.centerY(), 0);
+	}
+
 	private boolean played(int sound) throws Exception {
 		Field field = GameThread.class.getDeclaredField("soundPool");
 		field.setAccessible(true);

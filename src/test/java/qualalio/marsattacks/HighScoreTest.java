@@ -11,6 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,6 +56,18 @@ public class HighScoreTest {
 		hs.resetScores();
 		assertFalse(file.exists());
 		assertScores(CPU, new HighScoreHandler().getHighscores());
+	}
+
+	@Test
+	public void handlerReadsNothingButScoresFromTheFile() throws Exception {
+		new HighScoreHandler();
+		ArrayList<Object> foreign = new ArrayList<Object>();
+		foreign.add(new Date());
+		ObjectOutputStream out = new ObjectOutputStream(
+				new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "MarsAttacks/hs.ser")));
+		out.writeObject(foreign);
+		out.close();
+		assertTrue(new HighScoreHandler().getHighscores().isEmpty());
 	}
 
 	@Test
