@@ -31,7 +31,7 @@ public class AdMobBanner implements AdView.AdViewListener, CustomEventBanner {
 	
 	public void	requestBannerAd(CustomEventBannerListener listener,
 			Activity activity, String label, String serverParameter,
-			AdSize adSize, MediationAdRequest request2, Object customEventInfo) {
+			AdSize adSize, MediationAdRequest request, Object customEventInfo) {
 
 		if (tftAdView == null) {
 			if (serverParameter != null) {

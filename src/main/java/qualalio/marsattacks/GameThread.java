@@ -57,8 +57,8 @@ public class GameThread extends Thread {
 	private Paint green = new Paint();
 	private Paint greenShadow = new Paint();
 
-	private Paint red = new Paint();
-	private Paint redShadow = new Paint();
+	private Paint gameOverPaint = new Paint();
+	private Paint gameOverShadow = new Paint();
 
 	private Paint yellow = new Paint();
 	private Paint yellowShadow = new Paint();
@@ -184,19 +184,19 @@ public class GameThread extends Thread {
 		greenShadow.setStyle(Paint.Style.STROKE);
 		greenShadow.setStrokeWidth(5);
 
-		red.setAntiAlias(true);
-		red.setDither(true);
-		red.setTextSize(ss.scaleX(23));
-		red.setColor(Color.YELLOW);
-		red.setStyle(Paint.Style.FILL);
-		red.setStrokeWidth(3);
+		gameOverPaint.setAntiAlias(true);
+		gameOverPaint.setDither(true);
+		gameOverPaint.setTextSize(ss.scaleX(23));
+		gameOverPaint.setColor(Color.YELLOW);
+		gameOverPaint.setStyle(Paint.Style.FILL);
+		gameOverPaint.setStrokeWidth(3);
 
-		redShadow.setAntiAlias(true);
-		redShadow.setDither(true);
-		redShadow.setTextSize(ss.scaleX(23));
-		redShadow.setColor(ORANGE);
-		redShadow.setStyle(Paint.Style.STROKE);
-		redShadow.setStrokeWidth(5);
+		gameOverShadow.setAntiAlias(true);
+		gameOverShadow.setDither(true);
+		gameOverShadow.setTextSize(ss.scaleX(23));
+		gameOverShadow.setColor(ORANGE);
+		gameOverShadow.setStyle(Paint.Style.STROKE);
+		gameOverShadow.setStrokeWidth(5);
 
 		yellow.setAntiAlias(true);
 		yellow.setDither(true);
@@ -548,19 +548,19 @@ public class GameThread extends Thread {
 
 			// Draw button labels
 			c.drawText("Play Again", playAgain.left + ss.scaleX(10),
-					playAgain.centerY() + ss.scaleY(7), redShadow);
+					playAgain.centerY() + ss.scaleY(7), gameOverShadow);
 			c.drawText("Play Again", playAgain.left + ss.scaleX(10),
-					playAgain.centerY() + ss.scaleY(7), red);
+					playAgain.centerY() + ss.scaleY(7), gameOverPaint);
 			c.drawText("Exit", exit.left + ss.scaleX(40), exit.centerY()
-					+ ss.scaleY(7), redShadow);
+					+ ss.scaleY(7), gameOverShadow);
 			c.drawText("Exit", exit.left + ss.scaleX(40), exit.centerY()
-					+ ss.scaleY(7), red);
+					+ ss.scaleY(7), gameOverPaint);
 
 			// Game over text
 			c.drawText("The Earth has been invaded!",
-					width / 2 - ss.scaleX(145), height / 3, redShadow);
+					width / 2 - ss.scaleX(145), height / 3, gameOverShadow);
 			c.drawText("The Earth has been invaded!",
-					width / 2 - ss.scaleX(145), height / 3, red);
+					width / 2 - ss.scaleX(145), height / 3, gameOverPaint);
 		}
 	}
 }

@@ -79,9 +79,9 @@ public class HighScoreActivity extends Activity {
 			DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 			int screenWidth = metrics.widthPixels;
 			
-			int movAdHeight = (int)(50*(screenWidth/320.0));
+			int adHeight = (int)(50*(screenWidth/320.0));
 			
-			LinearLayout.LayoutParams myLayoutParams = new LinearLayout.LayoutParams(screenWidth, movAdHeight);
+			LinearLayout.LayoutParams myLayoutParams = new LinearLayout.LayoutParams(screenWidth, adHeight);
 			tftAdView.setLayoutParams(myLayoutParams);
 
 			adLayout.addView(tftAdView);
