@@ -123,8 +123,7 @@ public class GameThread extends Thread {
 
 	public void init() {
 
-		String b = ph.loadPreferences("sound");
-		if (b.equals("1")) {
+		if (ph.loadPreferences("sound").equals("1")) {
 			isSoundOn = true;
 		} else {
 			isSoundOn = false;
@@ -409,7 +408,7 @@ public class GameThread extends Thread {
 					spaceships.add(u);
 
 					spawnCount = Math
-							.round((float) (unitsDestroyed / 10.0f)) + 1;
+							.round(unitsDestroyed / 10.0f) + 1;
 				}
 
 				unitDelay = unitDelay - Math.round(unitsDestroyed % 10);

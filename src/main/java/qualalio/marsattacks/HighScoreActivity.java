@@ -68,9 +68,7 @@ public class HighScoreActivity extends Activity {
 			 * Create and add ad view to linear layout in onCreate()
 			 */
 			// Application identifier from the string resources
-			String initString = this.getResources().getString(R.string.tapfortap);
-			
-			TapForTap.initialize(this, initString);
+			TapForTap.initialize(this, this.getResources().getString(R.string.tapfortap));
 
 			// Create a new AdView
 			AdView tftAdView = new AdView(this);

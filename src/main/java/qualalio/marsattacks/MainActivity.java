@@ -74,10 +74,10 @@ public class MainActivity extends Activity {
 			b.setText("Sound is ON");
 		}
 		
-		((Button) findViewById(R.id.button1)).setOnClickListener(startGame);
-		((Button) findViewById(R.id.button4)).setOnClickListener(highScore);
-		((Button) findViewById(R.id.button3)).setOnClickListener(sound);
-		((Button) findViewById(R.id.button2)).setOnClickListener(exit);
+		findViewById(R.id.button1).setOnClickListener(startGame);
+		findViewById(R.id.button4).setOnClickListener(highScore);
+		findViewById(R.id.button3).setOnClickListener(sound);
+		findViewById(R.id.button2).setOnClickListener(exit);
 		
 		if (isFreeVersion){
 		

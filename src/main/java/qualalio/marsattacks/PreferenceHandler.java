@@ -12,19 +12,16 @@ public class PreferenceHandler {
 	}
 	
 	public void savePreferences(String key, String value){
-		String s = key.toLowerCase();
 	   SharedPreferences sharedPreferences = context.getSharedPreferences(
 	      file, Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = sharedPreferences.edit();
-	   editor.putString(s, value);
+	   editor.putString(key.toLowerCase(), value);
 	   editor.commit();
 	}
 	
 	public String loadPreferences(String key){
-		String s = key.toLowerCase();
 	   SharedPreferences sharedPreferences = context.getSharedPreferences(
 	      file, Context.MODE_PRIVATE);
-	    String pref = sharedPreferences.getString(s, "");
-	   return pref;
+	   return sharedPreferences.getString(key.toLowerCase(), "");
 	}
 }

@@ -36,8 +36,8 @@ public class ScreenScaler {
 			Log.v("AA", "Real res: " + metrics.widthPixels + "x" + metrics.heightPixels);
 		}
 		
-		scaleX = (double)size.x/(double)buildForWidth;
-		scaleY = (double)size.y/(double)buildForHeight;
+		scaleX = size.x/buildForWidth;
+		scaleY = size.y/buildForHeight;
 	}
 	
 	public double getX(){
@@ -49,10 +49,10 @@ public class ScreenScaler {
 	}
 	
 	public int scaleX(int value){
-		return (int)Math.round((double)value*scaleX);
+		return (int)Math.round(value*scaleX);
 	}
 	
 	public int scaleY(int value){
-		return (int)Math.round((double)value*scaleY);
+		return (int)Math.round(value*scaleY);
 	}
 }
